@@ -1,0 +1,158 @@
+package com.king.english.chinese.adapter;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import com.king.english.chinese.EUGeneralHelper;
+import com.king.english.chinese.R;
+import com.king.english.chinese.classes.InAppItemsClass;
+
+import java.util.ArrayList;
+
+/**
+ * Binds each InAppItemsClass to an inapp_row_layout card showing price, name and optional combo
+ * details.
+ */
+public class InAppItemsAdapter extends BaseAdapter {
+    private Context context;
+
+    public LayoutInflater mInflater;
+    ArrayList<InAppItemsClass> array_all_apps = new ArrayList<InAppItemsClass>();
+    InAppItemsClass all_apps_data;
+
+    Typeface helvetical_font_path_bold, helvetical_font_path, helvetical_font_path_medium;
+
+    public class ViewHolder {
+        TextView txt_item_price, txt_item_name, txt_item_combo, txt_item_perday, txt_item_adfree, txt_item_plus;
+        RelativeLayout rel_main_layout, rel_combo_layout;
+        CardView cardView;
+    }
+
+    public InAppItemsAdapter(Context ctx, int viewResourceId, ArrayList<InAppItemsClass> arrayAllApps) {
+        try {
+            context = ctx;
+            // This keeps the caller's list by reference, so later changes to it show after the
+            // adapter is notified.
+            array_all_apps = arrayAllApps;
+            // The typefaces are loaded once here rather than on every getView call. If any load
+            // fails, the catch leaves mInflater unset.
+            helvetical_font_path = Typeface.createFromAsset(context.getAssets(), EUGeneralHelper.helvetical_font_path);
+            helvetical_font_path_medium = Typeface.createFromAsset(context.getAssets(), EUGeneralHelper.helvetical_font_path_medium);
+            helvetical_font_path_bold = Typeface.createFromAsset(context.getAssets(), EUGeneralHelper.helvetical_font_path_bold);
+
+            mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return array_all_apps.size();
+    }
+
+    @Override
+    public InAppItemsClass getItem(int position) {
+        return array_all_apps.get(position);
+    }
+
+    @Override
+    public long getItemId(int id) {
+        return 0;
+    }
+
+    @Override
+    public View getView(final int position, View view, ViewGroup parent) {
+        ViewHolder holder;
+        try {
+            // Only a fresh row is inflated; a recycled one reuses the holder stored in its tag.
+            if (view == null) {
+                holder = new ViewHolder();
+
+                view = mInflater.inflate(R.layout.inapp_row_layout, null);
+
+                holder.rel_main_layout = (RelativeLayout) view.findViewById(R.id.inapp_row_main_layout);
+                holder.rel_combo_layout = (RelativeLayout) view.findViewById(R.id.inapp_row_combo_layout);
+                holder.txt_item_price = (TextView) view.findViewById(R.id.inapp_row_txt_price);
+                holder.txt_item_name = (TextView) view.findViewById(R.id.inapp_row_txt_name);
+                holder.txt_item_combo = (TextView) view.findViewById(R.id.inapp_row_txt_combo);
+                holder.txt_item_perday = (TextView) view.findViewById(R.id.inapp_row_txt_perday);
+                holder.txt_item_adfree = (TextView) view.findViewById(R.id.inapp_row_txt_adfree);
+                holder.txt_item_plus = (TextView) view.findViewById(R.id.inapp_row_txt_plus);
+                holder.cardView = (CardView) view.findViewById(R.id.inapp_card_view);
+
+                // The tag carries the holder, so recycled rows skip the findViewById lookups
+                // below.
+                view.setTag(holder);
+            } else {
+                holder = (ViewHolder) view.getTag();
+            }
+            all_apps_data = getItem(position);
+            // A null field throws here. The catch below then returns the row with only the earlier
+            // steps applied.
+            String item_price = all_apps_data.item_price.trim();
+            String item_name = all_apps_data.item_name.trim();
+            String item_combo = all_apps_data.item_combo.trim();
+            holder.txt_item_price.setTypeface(helvetical_font_path_bold);
+            holder.txt_item_name.setTypeface(helvetical_font_path_medium);
+            holder.txt_item_combo.setTypeface(helvetical_font_path);
+            holder.txt_item_perday.setTypeface(helvetical_font_path);
+            holder.txt_item_adfree.setTypeface(helvetical_font_path_medium);
+
+            // The remainder is always 0 to 7 because list positions are never negative, so colours
+            // repeat every eight rows. For example, position 10 gives 2, which is blue.
+            int check = position % 8;
+            int card_view_bkg = checkBackground(check);
+            holder.cardView.setCardBackgroundColor(card_view_bkg);
+
+            // Both branches set all three views, because a recycled row may still show the
+            // previous item's combo state. Trimming above lets " yes " match too.
+            if (item_combo.equals("yes")) {
+                holder.rel_combo_layout.setVisibility(View.VISIBLE);
+                holder.txt_item_plus.setVisibility(View.VISIBLE);
+                holder.txt_item_adfree.setVisibility(View.VISIBLE);
+            } else if (item_combo.equals("no")) {
+                holder.rel_combo_layout.setVisibility(View.GONE);
+                holder.txt_item_plus.setVisibility(View.GONE);
+                holder.txt_item_adfree.setVisibility(View.GONE);
+            }
+            holder.txt_item_price.setText(item_price);
+            holder.txt_item_name.setText(item_name);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return view;
+    }
+
+    // Each colour covers two consecutive rows in a repeating cycle of eight
+    private int checkBackground(int pos) {
+        switch (pos) {
+            case 0:
+                return context.getResources().getColor(R.color.green);
+            case 1:
+                return context.getResources().getColor(R.color.green);
+            case 2:
+                return context.getResources().getColor(R.color.blue);
+            case 3:
+                return context.getResources().getColor(R.color.blue);
+            case 4:
+                return context.getResources().getColor(R.color.yellow);
+            case 5:
+                return context.getResources().getColor(R.color.yellow);
+            case 6:
+                return context.getResources().getColor(R.color.pink);
+            case 7:
+                return context.getResources().getColor(R.color.pink);
+        }
+        // This is reached only for values outside 0 to 7, which getView never passes.
+        return 0;
+    }
+}
