@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.king.english.chinese.activity.TextTranslatorActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -54,6 +57,23 @@ public abstract class AppTestBase {
     // Starts the screen that the last click of an activity asked for.
     protected static <T extends Activity> T next(Activity from) throws Exception {
         return start(shadowOf(from).getNextStartedActivity());
+    }
+
+    // The translator, opened from the launcher as a person would.
+    protected static TextTranslatorActivity openTranslator() throws Exception {
+        Activity home = launch();
+        home.findViewById(R.id.home_btn_translator).performClick();
+        return next(home);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    // Types into the translator's input and presses Translate.
+    protected static void translate(Activity translator, String input) {
+        ((TextView) translator.findViewById(R.id.etTextInput)).setText(input);
+        translator.findViewById(R.id.btnTranslate).performClick();
     }
 
     // Runs the main looper while background tasks finish, until the condition holds.

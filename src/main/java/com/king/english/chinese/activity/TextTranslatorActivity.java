@@ -179,7 +179,6 @@ public class TextTranslatorActivity extends AppCompatActivity {
                         String limit_txt = "Character limit per day is "+max_character_translate +" characters.\nClick purchase to buy more characters.";
                         EUGeneralClass.ShowSuccessToast(this, limit_txt);
                         ConformPurchaseDialog();
-                        return;
                     } else {
                         character_count = et_input.getText().toString().length();
                         // Translation runs as a chain. GetRapidKeyTask fetches the key and posts
