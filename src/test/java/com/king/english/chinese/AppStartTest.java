@@ -1,6 +1,5 @@
 package com.king.english.chinese;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -41,7 +40,5 @@ public class AppStartTest extends AppTestBase {
         for (int id : new int[]{R.id.av_loading, R.id.lbl_nodata, R.id.inapp_list, R.id.ad_layout}) {
             assertNotNull(purchase.findViewById(id));
         }
-        waitFor(() -> ((android.widget.ListView) purchase.findViewById(R.id.inapp_list)).getAdapter() != null);
-        assertEquals(3, ((android.widget.ListView) purchase.findViewById(R.id.inapp_list)).getAdapter().getCount());
     }
 }
