@@ -44,18 +44,19 @@ public class CustomKeyboard {
             }
             EditText edittext = (EditText) focus;
             Editable editable = edittext.getText();
-            int start = Math.max(edittext.getSelectionStart(), 0);
-            int end = Math.max(edittext.getSelectionEnd(), 0);
+            // The selection in order, whichever way it was made; the cursor alone when none.
+            int start = Math.max(Math.min(edittext.getSelectionStart(), edittext.getSelectionEnd()), 0);
+            int end = Math.max(Math.max(edittext.getSelectionStart(), edittext.getSelectionEnd()), 0);
             if (primaryCode == Keyboard.KEYCODE_DONE) {
                 hideCustomKeyboard();
             } else if (primaryCode == Keyboard.KEYCODE_DELETE) {
                 if (start != end) {
-                    editable.delete(Math.min(start, end), Math.max(start, end));
+                    editable.delete(start, end);
                 } else if (start > 0) {
                     editable.delete(start - 1, start);
                 }
             } else {
-                editable.replace(Math.min(start, end), Math.max(start, end), String.valueOf((char) primaryCode));
+                editable.replace(start, end, String.valueOf((char) primaryCode));
             }
         }
 
