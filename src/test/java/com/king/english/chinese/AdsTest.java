@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -15,6 +16,8 @@ import android.widget.RelativeLayout;
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,13 +59,21 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void aPlayStoreInstallOnlineShowsTheBannerOnBothScreens() throws Exception {
+    public void aPlayStoreInstallOnlineShowsOneBannerOnBothScreensAfterReturns() throws Exception {
         playStoreInstall();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         for (int button : screen_buttons) {
-            AdView banner = banner(openScreen(button));
+            Activity screen = openScreen(button);
+            AdView banner = banner(screen);
             assertEquals(EUGeneralHelper.ad_mob_banner_ad_id, banner.getAdUnitId());
             assertEquals(context().getResources().getConfiguration().screenWidthDp, banner.getAdSize().getWidth());
             assertNull(banner.getAdRequest().getNetworkExtrasBundle(AdMobAdapter.class));
+
+            for (int i = 0; i < 2; i++) {
+                instrumentation.callActivityOnPause(screen);
+                instrumentation.callActivityOnResume(screen);
+            }
+            assertEquals(1, adLayout(screen).getChildCount());
         }
     }
 

@@ -316,6 +316,7 @@ public class InAppPurchaseActivity extends AppCompatActivity implements Purchase
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         mAdView.loadAd(banner_adRequest);
 
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(mAdView);
     }
 

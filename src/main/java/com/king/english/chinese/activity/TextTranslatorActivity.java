@@ -72,7 +72,7 @@ public class TextTranslatorActivity extends AppCompatActivity {
     private final int SST_REQUEST_CODE = 100;
 
     Context context;
-    static EditText tvDisplayText;
+    EditText tvDisplayText;
     EditText et_input;
     RelativeLayout rlCopy, rlCopyfir;
     RelativeLayout rlshare;
@@ -448,8 +448,11 @@ public class TextTranslatorActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 v.startAnimation(new AlphaAnimation(0.2F, 0.2F));
-                // A new engine is created on every tap; onPause stops and shuts down the one held
-                // in tts.
+                // A new engine is created on every tap and the one before it is shut down; onPause
+                // stops and shuts down the one held in tts.
+                if (tts != null) {
+                    tts.shutdown();
+                }
                 tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
@@ -568,6 +571,7 @@ public class TextTranslatorActivity extends AppCompatActivity {
             startActivityForResult(mic, SST_REQUEST_CODE);
         } catch (ActivityNotFoundException a) {
             a.printStackTrace();
+            EUGeneralClass.ShowErrorToast(TextTranslatorActivity.this, "Speech recognition is not available!");
         }
     }
 
@@ -592,6 +596,14 @@ public class TextTranslatorActivity extends AppCompatActivity {
             tts.shutdown();
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (translator_activity == this) {
+            translator_activity = null;
+        }
+        super.onDestroy();
     }
 
     public void onClick(View v) {
@@ -1077,6 +1089,7 @@ public class TextTranslatorActivity extends AppCompatActivity {
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
 
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 
