@@ -88,14 +88,14 @@ public class InAppPurchaseActivity extends AppCompatActivity implements Purchase
 
         font_type = Typeface.createFromAsset(getAssets(), EUGeneralHelper.app_font_path);
 
-        av_loading_view = (AVLoadingIndicatorView) findViewById(R.id.av_loading);
+        av_loading_view = findViewById(R.id.av_loading);
         av_loading_view.setVisibility(View.GONE);
 
-        txt_no_data = (TextView) findViewById(R.id.lbl_nodata);
+        txt_no_data = findViewById(R.id.lbl_nodata);
         txt_no_data.setVisibility(View.GONE);
         txt_no_data.setTypeface(font_type);
 
-        in_app_items_list = (ListView) findViewById(R.id.inapp_list);
+        in_app_items_list = findViewById(R.id.inapp_list);
 
         in_app_items_task = new InAppItemsTask();
         in_app_items_task.execute();
@@ -242,7 +242,7 @@ public class InAppPurchaseActivity extends AppCompatActivity implements Purchase
         if (is_combo) {
             FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
 
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.GONE);
         }
     }
@@ -293,7 +293,7 @@ public class InAppPurchaseActivity extends AppCompatActivity implements Purchase
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -308,7 +308,7 @@ public class InAppPurchaseActivity extends AppCompatActivity implements Purchase
             banner_adRequest = new AdRequest.Builder().build();
         }
 
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
 
         AdView mAdView = new AdView(this);
@@ -324,8 +324,8 @@ public class InAppPurchaseActivity extends AppCompatActivity implements Purchase
         int adWidth;
 
         // Screen width in dp, used as the ad width.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            adWidth = (int) getResources().getConfiguration().screenWidthDp;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            adWidth = getResources().getConfiguration().screenWidthDp;
         } else {
             Display display = getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();

@@ -145,7 +145,7 @@ public class TextTranslatorActivity extends AppCompatActivity {
             StoredPreferencesValue.setLastSavedDate(today_date, this);
         }
 
-        lottie_circular_anim = (LottieAnimationView)findViewById(R.id.lottie_animation_view);
+        lottie_circular_anim = findViewById(R.id.lottie_animation_view);
         lottie_circular_anim.setVisibility(View.GONE);
 
         // Without a stored choice the pair defaults to English to Chinese.
@@ -197,8 +197,8 @@ public class TextTranslatorActivity extends AppCompatActivity {
             }
         }
 
-        lbl_note = (TextView)findViewById(R.id.translator_lbl_note);
-        btn_purchase = (Button)findViewById(R.id.translator_btn_purchase);
+        lbl_note = findViewById(R.id.translator_lbl_note);
+        btn_purchase = findViewById(R.id.translator_btn_purchase);
 
         max_character_translate = StoredPreferencesValue.getMaxCharacterTranslate(TextTranslatorActivity.this);
         character_limit_text = "Character limit per day is "+max_character_translate +" characters.\nClick purchase to buy more characters.";
@@ -657,19 +657,19 @@ public class TextTranslatorActivity extends AppCompatActivity {
      */
     private void initDefine() {
         context = this;
-        btnTranslate = (Button) findViewById(R.id.btnTranslate);
-        et_input = (EditText) findViewById(R.id.etTextInput);
-        tvDisplayText = (EditText) findViewById(R.id.tvDisplayText);
-        ivChangePosition = (ImageView) findViewById(R.id.ivChangePosition);
-        tvEnglish = (TextView) findViewById(R.id.tvEnglish);
-        tvHindi = (TextView) findViewById(R.id.tvHindi);
-        rlCopy = (RelativeLayout) findViewById(R.id.rlCopy);
-        rlshare = (RelativeLayout) findViewById(R.id.rlshare);
-        rlspeak = (RelativeLayout) findViewById(R.id.rlspeak);
-        btnClear = (Button) findViewById(R.id.btnClear);
-        rlscrol = (RelativeLayout) findViewById(R.id.rlscrol);
-        rlmike = (RelativeLayout) findViewById(R.id.rlmike);
-        rlCopyfir = (RelativeLayout) findViewById(R.id.rlCopyfir);
+        btnTranslate = findViewById(R.id.btnTranslate);
+        et_input = findViewById(R.id.etTextInput);
+        tvDisplayText = findViewById(R.id.tvDisplayText);
+        ivChangePosition = findViewById(R.id.ivChangePosition);
+        tvEnglish = findViewById(R.id.tvEnglish);
+        tvHindi = findViewById(R.id.tvHindi);
+        rlCopy = findViewById(R.id.rlCopy);
+        rlshare = findViewById(R.id.rlshare);
+        rlspeak = findViewById(R.id.rlspeak);
+        btnClear = findViewById(R.id.btnClear);
+        rlscrol = findViewById(R.id.rlscrol);
+        rlmike = findViewById(R.id.rlmike);
+        rlCopyfir = findViewById(R.id.rlCopyfir);
     }
 
     private void changeStatusBarColor(int clrgrd) {
@@ -701,7 +701,7 @@ public class TextTranslatorActivity extends AppCompatActivity {
                 RestClient client = new RestClient(EUGeneralHelper.get_rapid_key_url);
                 // char_count is the input length captured when the task was started; the same
                 // value is later sent to the count register.
-                client.addParam("app_md5_key",app_md5.toString().trim());
+                client.addParam("app_md5_key",app_md5.trim());
                 client.addParam("app_package",package_name.trim());
                 client.addParam("char_count",String.valueOf(character_count));
                 client.execute(0);
@@ -957,10 +957,10 @@ public class TextTranslatorActivity extends AppCompatActivity {
         less_character_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         less_character_dialog.setContentView(R.layout.dialog_display_low_character);
 
-        Button btn_purchase = (Button)less_character_dialog.findViewById(R.id.dialog_low_character_btn_purchase);
-        Button btn_cancel = (Button)less_character_dialog.findViewById(R.id.dialog_low_character_btn_cancel);
-        TextView lbl_header = (TextView)less_character_dialog.findViewById(R.id.dialog_low_character_txt_header);
-        TextView lbl_message = (TextView)less_character_dialog.findViewById(R.id.dialog_low_character_txt_message);
+        Button btn_purchase = less_character_dialog.findViewById(R.id.dialog_low_character_btn_purchase);
+        Button btn_cancel = less_character_dialog.findViewById(R.id.dialog_low_character_btn_cancel);
+        TextView lbl_header = less_character_dialog.findViewById(R.id.dialog_low_character_txt_header);
+        TextView lbl_message = less_character_dialog.findViewById(R.id.dialog_low_character_txt_message);
 
         String message = getResources().getString(R.string.less_character);
         lbl_header.setText("Low Characters");
@@ -1065,7 +1065,7 @@ public class TextTranslatorActivity extends AppCompatActivity {
     }
 
     private void HideViews(){
-        rel_ad_layout = (RelativeLayout)findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -1082,7 +1082,7 @@ public class TextTranslatorActivity extends AppCompatActivity {
             banner_adRequest = new AdRequest.Builder().build();
         }
 
-        rel_ad_layout = (RelativeLayout)findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         adView = new AdView(TextTranslatorActivity.this);
         adView.setAdSize(getAdSize());

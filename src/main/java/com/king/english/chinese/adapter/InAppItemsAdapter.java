@@ -79,15 +79,15 @@ public class InAppItemsAdapter extends BaseAdapter {
 
                 view = mInflater.inflate(R.layout.inapp_row_layout, null);
 
-                holder.rel_main_layout = (RelativeLayout) view.findViewById(R.id.inapp_row_main_layout);
-                holder.rel_combo_layout = (RelativeLayout) view.findViewById(R.id.inapp_row_combo_layout);
-                holder.txt_item_price = (TextView) view.findViewById(R.id.inapp_row_txt_price);
-                holder.txt_item_name = (TextView) view.findViewById(R.id.inapp_row_txt_name);
-                holder.txt_item_combo = (TextView) view.findViewById(R.id.inapp_row_txt_combo);
-                holder.txt_item_perday = (TextView) view.findViewById(R.id.inapp_row_txt_perday);
-                holder.txt_item_adfree = (TextView) view.findViewById(R.id.inapp_row_txt_adfree);
-                holder.txt_item_plus = (TextView) view.findViewById(R.id.inapp_row_txt_plus);
-                holder.cardView = (CardView) view.findViewById(R.id.inapp_card_view);
+                holder.rel_main_layout = view.findViewById(R.id.inapp_row_main_layout);
+                holder.rel_combo_layout = view.findViewById(R.id.inapp_row_combo_layout);
+                holder.txt_item_price = view.findViewById(R.id.inapp_row_txt_price);
+                holder.txt_item_name = view.findViewById(R.id.inapp_row_txt_name);
+                holder.txt_item_combo = view.findViewById(R.id.inapp_row_txt_combo);
+                holder.txt_item_perday = view.findViewById(R.id.inapp_row_txt_perday);
+                holder.txt_item_adfree = view.findViewById(R.id.inapp_row_txt_adfree);
+                holder.txt_item_plus = view.findViewById(R.id.inapp_row_txt_plus);
+                holder.cardView = view.findViewById(R.id.inapp_card_view);
 
                 // The tag carries the holder, so recycled rows skip the findViewById lookups
                 // below.

@@ -29,7 +29,7 @@ public class CustomKeyboard {
     public CustomKeyboard(Activity host, int viewid, OnKeyboardStateChangedListener listener) {
         mHostActivity = host;
         mStateListener = listener;
-        mKeyboardView = (KeyboardView) host.findViewById(viewid);
+        mKeyboardView = host.findViewById(viewid);
         mKeyboardView.setKeyboard(new Keyboard(host, R.xml.chinese_keyboard));
         mKeyboardView.setPreviewEnabled(false);
         mKeyboardView.setOnKeyboardActionListener(mOnKeyboardActionListener);
