@@ -368,8 +368,7 @@ public class InAppPurchaseActivity extends AppCompatActivity implements Purchase
                     data_handler.sendMessage(data_handler.obtainMessage(99));
                 }
 
-                JSONArray jsonArray = null;
-                jsonArray = main_jsonobj.optJSONArray("inapp_puchases");
+                JSONArray jsonArray = main_jsonobj.optJSONArray("inapp_puchases");
 
                 if (jsonArray == null) {
                     data_handler.sendMessage(data_handler.obtainMessage(99));

@@ -129,9 +129,8 @@ public class TextTranslatorActivity extends AppCompatActivity {
         package_name = getApplicationContext().getPackageName().trim();
         app_md5 = GetMD5Info.getMD5Info(TextTranslatorActivity.this, getApplicationContext().getPackageName().trim());
 
-        // today_date ends up as EUGeneralClass.current_date, not the return of GetCurrentDateTime,
-        // and that field is read only after the call has run.
-        today_date = EUGeneralClass.GetCurrentDateTime();
+        // GetCurrentDateTime sets EUGeneralClass.current_date, today's date alone.
+        EUGeneralClass.GetCurrentDateTime();
         today_date = EUGeneralClass.current_date.trim();
 
         yesterday_date = StoredPreferencesValue.getLastSavedDate(this);
@@ -541,9 +540,9 @@ public class TextTranslatorActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 100 is SST_REQUEST_CODE. Only the first result, the recogniser's best match, replaces
-        // the input; nothing is translated until the button is pressed.
-        if (requestCode == 100) {
+        // Only the first result, the recogniser's best match, replaces the input; nothing is
+        // translated until the button is pressed.
+        if (requestCode == SST_REQUEST_CODE) {
             if (resultCode == RESULT_OK && data != null) {
                 ArrayList<String> result = data
                         .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
@@ -773,8 +772,6 @@ public class TextTranslatorActivity extends AppCompatActivity {
                     // 4 but sends "hi".
                     String input_text = et_input.getText().toString().trim();
 
-                    from_language_code = input_lang_code;
-                    to_language_code = output_lang_code;
                     // Only the text is URL-encoded as UTF-8; the codes "en" and "zh-CN" hold only
                     // letters and a hyphen, which need no escaping.
                     String url_param = "?from="+from_language_code +"&text="+URLEncoder.encode(input_text, "UTF-8")+"&to="+to_language_code;
