@@ -85,7 +85,7 @@ public class TextTranslatorActivity extends AppCompatActivity {
     String input_lang_code = "", output_lang_code = "";
     String input_text;
     String languagePair;
-    TextView tvEnglish, tvHindi;
+    TextView tvEnglish, tvChinese;
     String output_text, purchase_dialog_header, purchase_dialog_message;
     ImageView ivChangePosition;
     Button btnTranslate, btn_purchase;
@@ -222,13 +222,13 @@ public class TextTranslatorActivity extends AppCompatActivity {
             input_lang_code = "zh-CN";
             output_lang_code = "en";
             tvEnglish.setText("Chinese");
-            tvHindi.setText("English");
+            tvChinese.setText("English");
             is_eng_to_chinese = false;
         } else {
             input_lang_code = "en";
             output_lang_code = "zh-CN";
             tvEnglish.setText("English");
-            tvHindi.setText("Chinese");
+            tvChinese.setText("Chinese");
             is_eng_to_chinese = true;
         }
 
@@ -259,14 +259,14 @@ public class TextTranslatorActivity extends AppCompatActivity {
                     output_lang_code = "en";
                     languagePair = "zh-en";
                     tvEnglish.setText("Chinese");
-                    tvHindi.setText("English");
+                    tvChinese.setText("English");
                     is_eng_to_chinese = false;
                 } else if (languagePair.equals("zh-en")) {
                     input_lang_code = "en";
                     output_lang_code = "zh-CN";
                     languagePair = "en-zh";
                     tvEnglish.setText("English");
-                    tvHindi.setText("Chinese");
+                    tvChinese.setText("Chinese");
                     is_eng_to_chinese = true;
                 }
                 SharedPreferences shp = getSharedPreferences("selectedLanguage", MODE_PRIVATE);
@@ -661,7 +661,7 @@ public class TextTranslatorActivity extends AppCompatActivity {
         tvDisplayText = findViewById(R.id.tvDisplayText);
         ivChangePosition = findViewById(R.id.ivChangePosition);
         tvEnglish = findViewById(R.id.tvEnglish);
-        tvHindi = findViewById(R.id.tvHindi);
+        tvChinese = findViewById(R.id.tvHindi);
         rlCopy = findViewById(R.id.rlCopy);
         rlshare = findViewById(R.id.rlshare);
         rlspeak = findViewById(R.id.rlspeak);
@@ -671,14 +671,14 @@ public class TextTranslatorActivity extends AppCompatActivity {
         rlCopyfir = findViewById(R.id.rlCopyfir);
     }
 
-    private void changeStatusBarColor(int clrgrd) {
+    private void changeStatusBarColor(int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // The status bar colour takes effect only with the translucent flag cleared and the
             // window drawing system bar backgrounds.
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(clrgrd);
+            window.setStatusBarColor(color);
         }
     }
 
