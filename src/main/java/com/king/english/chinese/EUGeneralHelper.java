@@ -23,9 +23,9 @@ public class EUGeneralHelper {
     public static String REMOVE_ADS_PRODUCT_ID = "remove_ads";
 
     public static String app_font_path = "fonts/app_font.ttf";
-    public static String helvetical_font_path = "fonts/helvetica.ttf";
-    public static String helvetical_font_path_medium = "fonts/helvetica_medium.ttf";
-    public static String helvetical_font_path_bold = "fonts/helvetica_bold.ttf";
+    public static String helvetica_font_path = "fonts/helvetica.ttf";
+    public static String helvetica_font_path_medium = "fonts/helvetica_medium.ttf";
+    public static String helvetica_font_path_bold = "fonts/helvetica_bold.ttf";
 
     public static int default_max_character_translate = 1000;
     public static String error_field_require = "This field is required";

@@ -25,10 +25,10 @@ public class InAppItemsAdapter extends BaseAdapter {
     private Context context;
 
     public LayoutInflater mInflater;
-    ArrayList<InAppItemsClass> array_all_apps = new ArrayList<InAppItemsClass>();
-    InAppItemsClass all_apps_data;
+    ArrayList<InAppItemsClass> array_in_app_items = new ArrayList<InAppItemsClass>();
+    InAppItemsClass in_app_item_data;
 
-    Typeface helvetical_font_path_bold, helvetical_font_path, helvetical_font_path_medium;
+    Typeface helvetica_font_bold, helvetica_font, helvetica_font_medium;
 
     public class ViewHolder {
         TextView txt_item_price, txt_item_name, txt_item_combo, txt_item_perday, txt_item_adfree, txt_item_plus;
@@ -36,17 +36,17 @@ public class InAppItemsAdapter extends BaseAdapter {
         CardView cardView;
     }
 
-    public InAppItemsAdapter(Context ctx, int viewResourceId, ArrayList<InAppItemsClass> arrayAllApps) {
+    public InAppItemsAdapter(Context ctx, int viewResourceId, ArrayList<InAppItemsClass> arrayInAppItems) {
         try {
             context = ctx;
             // This keeps the caller's list by reference, so later changes to it show after the
             // adapter is notified.
-            array_all_apps = arrayAllApps;
+            array_in_app_items = arrayInAppItems;
             // The typefaces are loaded once here rather than on every getView call. If any load
             // fails, the catch leaves mInflater unset.
-            helvetical_font_path = Typeface.createFromAsset(context.getAssets(), EUGeneralHelper.helvetical_font_path);
-            helvetical_font_path_medium = Typeface.createFromAsset(context.getAssets(), EUGeneralHelper.helvetical_font_path_medium);
-            helvetical_font_path_bold = Typeface.createFromAsset(context.getAssets(), EUGeneralHelper.helvetical_font_path_bold);
+            helvetica_font = Typeface.createFromAsset(context.getAssets(), EUGeneralHelper.helvetica_font_path);
+            helvetica_font_medium = Typeface.createFromAsset(context.getAssets(), EUGeneralHelper.helvetica_font_path_medium);
+            helvetica_font_bold = Typeface.createFromAsset(context.getAssets(), EUGeneralHelper.helvetica_font_path_bold);
 
             mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         } catch (Exception e) {
@@ -56,12 +56,12 @@ public class InAppItemsAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return array_all_apps.size();
+        return array_in_app_items.size();
     }
 
     @Override
     public InAppItemsClass getItem(int position) {
-        return array_all_apps.get(position);
+        return array_in_app_items.get(position);
     }
 
     @Override
@@ -95,17 +95,17 @@ public class InAppItemsAdapter extends BaseAdapter {
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            all_apps_data = getItem(position);
+            in_app_item_data = getItem(position);
             // A null field throws here. The catch below then returns the row with only the earlier
             // steps applied.
-            String item_price = all_apps_data.item_price.trim();
-            String item_name = all_apps_data.item_name.trim();
-            String item_combo = all_apps_data.item_combo.trim();
-            holder.txt_item_price.setTypeface(helvetical_font_path_bold);
-            holder.txt_item_name.setTypeface(helvetical_font_path_medium);
-            holder.txt_item_combo.setTypeface(helvetical_font_path);
-            holder.txt_item_perday.setTypeface(helvetical_font_path);
-            holder.txt_item_adfree.setTypeface(helvetical_font_path_medium);
+            String item_price = in_app_item_data.item_price.trim();
+            String item_name = in_app_item_data.item_name.trim();
+            String item_combo = in_app_item_data.item_combo.trim();
+            holder.txt_item_price.setTypeface(helvetica_font_bold);
+            holder.txt_item_name.setTypeface(helvetica_font_medium);
+            holder.txt_item_combo.setTypeface(helvetica_font);
+            holder.txt_item_perday.setTypeface(helvetica_font);
+            holder.txt_item_adfree.setTypeface(helvetica_font_medium);
 
             // The remainder is always 0 to 7 because list positions are never negative, so colours
             // repeat every eight rows. For example, position 10 gives 2, which is blue.
